@@ -453,9 +453,10 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
         @Override
         public void onPostExecute(Void result) {
-            // Any failure while refreshing MainActivity's lists is swallowed.
+            // MainActivity, beneath this screen, reloads its lists; when it no longer exists the
+            // failure is swallowed, and it loads afresh when it is created again.
             try {
-                ((MainActivity) getApplicationContext()).loadVideosAndFoldersList(true);
+                MainActivity.instance.loadVideosAndFoldersList(true);
             }catch (Exception e){}
         }
     }

@@ -539,7 +539,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         @Override
         public void onPostExecute(Void args) {
             try{
-            ((MainActivity) getApplicationContext()).loadVideosAndFoldersList(true);
+            MainActivity.instance.loadVideosAndFoldersList(true);
             }catch (Exception e){
 
             }
