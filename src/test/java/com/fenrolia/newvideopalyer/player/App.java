@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenrolia.newvideopalyer.start.VideoLibrary;
 
@@ -24,7 +25,10 @@ import java.time.Duration;
 /** The device's videos, and the app's screens opened and touched as a user does. */
 class App {
 
-    static final Application app = RuntimeEnvironment.getApplication();
+    /** Each test has an application of its own. */
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
     /** Puts the ad settings back as SplashScreen has them: tests change them. */
     static void resetAds() {
@@ -35,12 +39,12 @@ class App {
     }
 
     static Uri addVideo(String folder, String name, int bytes, int durationMs) throws IOException {
-        return VideoLibrary.add(app, folder, name, new ByteArrayInputStream(new byte[bytes]), durationMs);
+        return VideoLibrary.add(app(), folder, name, new ByteArrayInputStream(new byte[bytes]), durationMs);
     }
 
     /** Starts the app from the launcher's intent, through SplashScreen, to MainActivity. */
     static MainActivity start() {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
         return next(Robolectric.buildActivity(SplashScreen.class, launch).setup().get(), MainActivity.class);
     }
@@ -65,6 +69,10 @@ class App {
         idle(millis);
         touch(view, MotionEvent.ACTION_UP, x, y);
         idle(500);
+    }
+
+    static void pressRow(ViewGroup rows, int row, long millis) {
+        press(rows, 10, rows.getChildAt(row).getY() + 10, millis);
     }
 
     static void idle(long millis) {

@@ -80,11 +80,11 @@ public class VideoListsTest {
     }
 
     private void tap(int row) {
-        App.press(rows, 10, rows.getChildAt(row).getY() + 10, 0);
+        App.pressRow(rows, row, 0);
     }
 
     private void longPress(int row) {
-        App.press(rows, 10, rows.getChildAt(row).getY() + 10, 1000);
+        App.pressRow(rows, row, 1000);
     }
 
     private ActionMode actionMode() throws Exception {
@@ -130,14 +130,14 @@ public class VideoListsTest {
 
     @Test
     public void withoutWriteSettingsATapOpensTheSettingsPage() {
-        shadowOf((AppOpsManager) App.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_WRITE_SETTINGS, App.app.getApplicationInfo().uid, App.app.getPackageName(),
+        shadowOf((AppOpsManager) App.app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, App.app().getApplicationInfo().uid, App.app().getPackageName(),
                 AppOpsManager.MODE_ERRORED);
         open();
         tap(0);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, intent.getAction());
-        assertEquals("package:" + App.app.getPackageName(), intent.getDataString());
+        assertEquals("package:" + App.app().getPackageName(), intent.getDataString());
         assertEquals("Please allow this permission after access video player", ShadowToast.getTextOfLatestToast());
     }
 
@@ -145,7 +145,7 @@ public class VideoListsTest {
     public void aLongPressVibratesAndSelectsThenTapsToggleUntilNoneIsLeft() throws Exception {
         open();
         longPress(0);
-        assertEquals(70, shadowOf((Vibrator) App.app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(70, shadowOf((Vibrator) App.app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals("1 selected", actionMode().getTitle());
         tap(2);
         assertEquals("2 selected", actionMode().getTitle());
@@ -207,7 +207,7 @@ public class VideoListsTest {
         assertEquals("b", text(rows.getChildAt(0), R.id.title));
         assertNull(actionMode());
         assertFalse(new File(files.get(0)).exists() || new File(files.get(1)).exists());
-        assertEquals(1, App.app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+        assertEquals(1, App.app().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         assertEquals(1, MainActivity.videos.size());
         assertEquals("1 video", text(((ListView) main.findViewById(R.id.folders)).getChildAt(0), android.R.id.text2));
     }
@@ -233,7 +233,7 @@ public class VideoListsTest {
 
     @Test
     public void selectedPositionsComeInAscendingOrderAndSizesInBinaryUnits() {
-        VideosAdapter adapter = new VideosAdapter(App.app, new java.util.ArrayList<Video>());
+        VideosAdapter adapter = new VideosAdapter(App.app(), new java.util.ArrayList<Video>());
         adapter.toggleSelection(5);
         adapter.toggleSelection(1);
         adapter.toggleSelection(3);
