@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -158,6 +159,26 @@ public class VideoPlayerTest {
 
         tapVideo();
         assertEquals(View.GONE, bottomBar.getVisibility());
+    }
+
+    @Test
+    public void aVerticalDragOnTheVideoChangesTheVolumeAndAHorizontalOneSeeks() {
+        play(0);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        drag(0, -200);
+        assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        int seconds = player.mMediaPlayer.getCurrentPosition() / 1000;
+        drag(100, 0);
+        assertEquals(seconds + 10, player.mMediaPlayer.getCurrentPosition() / 1000);
+    }
+
+    private void drag(float dx, float dy) {
+        App.touch(player.mVideoSurface, MotionEvent.ACTION_DOWN, 100, 300);
+        App.touch(player.mVideoSurface, MotionEvent.ACTION_MOVE, 100 + dx / 2, 300 + dy / 2);
+        App.touch(player.mVideoSurface, MotionEvent.ACTION_MOVE, 100 + dx, 300 + dy);
+        App.touch(player.mVideoSurface, MotionEvent.ACTION_UP, 100 + dx, 300 + dy);
+        App.idle(0);
     }
 
     @Test
