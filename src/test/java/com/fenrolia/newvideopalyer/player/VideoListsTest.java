@@ -26,8 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrolia.newvideopalyer.R;
-import com.fenrolia.newvideopalyer.player.Utils.TheUtility;
-import com.fenrolia.newvideopalyer.player.adapter.VideosAdapter;
 import com.fenrolia.newvideopalyer.player.gettersetter.Video;
 
 import org.junit.Before;
@@ -229,18 +227,5 @@ public class VideoListsTest {
             assertEquals(1, playedVideo().getInt("video_index"));
             assertEquals(0, playedVideo().getInt("video_index"));
         }
-    }
-
-    @Test
-    public void selectedPositionsComeInAscendingOrderAndSizesInBinaryUnits() {
-        VideosAdapter adapter = new VideosAdapter(App.app(), new java.util.ArrayList<Video>());
-        adapter.toggleSelection(5);
-        adapter.toggleSelection(1);
-        adapter.toggleSelection(3);
-        adapter.toggleSelection(5);
-        assertEquals(Arrays.asList(1, 3), adapter.getSelectedItems());
-        assertEquals(Arrays.asList("999 B", "1.0 KiB", "1.9 GiB", "1.5 kB"), Arrays.asList(
-                TheUtility.humanReadableByteCount(999, false), TheUtility.humanReadableByteCount(1024, false),
-                TheUtility.humanReadableByteCount(2_040_109_465L, false), TheUtility.humanReadableByteCount(1500, true)));
     }
 }

@@ -304,7 +304,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 showInfo(TheUtility.stringForTime(position));
             } else if (Math.abs(dy) > Math.abs(dx) && mCanControlVolume) {
                 int max = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                int height = Math.max(1, ((View) mActivity.findViewById(R.id.video_container)).getHeight());
+                int height = Math.max(1, getHeight());
                 int volume = Math.max(0, Math.min(max, mDragStartVolume + (int) (dy * max / height)));
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 showInfo("Volume " + volume);
