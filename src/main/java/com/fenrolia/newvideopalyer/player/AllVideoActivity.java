@@ -211,6 +211,8 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                                 }else{
                                         startActivity(intent);
                                     }
+                                } else {
+                                    startActivity(intent);
                                 }
                         } else {
                                 SplashScreen.increment++;
@@ -220,7 +222,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 }
             } else if (!Settings.System.canWrite(AllVideoActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:com.heaven.videopalyer"));
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
                 Toast.makeText(AllVideoActivity.this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             } else {
@@ -250,6 +252,8 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                                 }else {
                                         startActivity(intent);
                                     }
+                                } else {
+                                    startActivity(intent);
                                 }
                         } else {
                                 SplashScreen.increment++;

@@ -235,6 +235,10 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                                         startActivity(playVideoIntent);
                                     }
                                 }
+                                else
+                                {
+                                    startActivity(playVideoIntent);
+                                }
                             }
                             else
                             {
@@ -249,7 +253,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     // nothing.
                     if (!Settings.System.canWrite(this)) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                        intent.setData(Uri.parse("package:com.heaven.videopalyer"));
+                        intent.setData(Uri.parse("package:" + getPackageName()));
                         startActivity(intent);
                         Toast.makeText(this, "Please allow this permission after access video player",
                                 Toast.LENGTH_SHORT).show();
@@ -295,6 +299,10 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                                         {
                                             startActivity(playVideoIntent);
                                         }
+                                    }
+                                    else
+                                    {
+                                        startActivity(playVideoIntent);
                                     }
                                 }
                                 else

@@ -181,6 +181,7 @@ MediaPlayer.OnCompletionListener
 
     @Override
     public void onDestroy() {
+        doCleanUp();
         super.onDestroy();
     }
 
@@ -292,8 +293,9 @@ MediaPlayer.OnCompletionListener
         }
     }
     /**
-     * Saves the position of the current entry, then advances. Past the last entry it sets
-     * videoIndex to -1 and recurses, so the next call skips the save and moves to index 0.
+     * Saves the position of the current entry, or 0 when it played to the end, then advances.
+     * Past the last entry it sets videoIndex to -1 and recurses, so the next call skips the save
+     * and moves to index 0.
      * Example: with 3 videos at index 2, the index becomes -1, then 0, and the first video loads.
      * Exceptions are swallowed.
      */
@@ -306,7 +308,7 @@ MediaPlayer.OnCompletionListener
                     return;
                 }
                 if (videoIndex >= 0 && videoIndex < videos.size()) {
-                    Preferance.setVideoLastPlayTrack(VideoPlayerActivity.this, mMediaPlayer.getCurrentPosition(), videos.get(videoIndex).get_ID() + "");
+                    Preferance.setVideoLastPlayTrack(VideoPlayerActivity.this, mIsComplete ? 0 : mMediaPlayer.getCurrentPosition(), videos.get(videoIndex).get_ID() + "");
                 }
             }
 
@@ -504,7 +506,7 @@ MediaPlayer.OnCompletionListener
                 setupMediaPlayer();
             } else if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:com.heaven.videopalyer"));
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
                 Toast.makeText(this, "Please allow this permission after access video player", Toast.LENGTH_SHORT).show();
             } else {

@@ -227,5 +227,12 @@ public class VideoListsTest {
             assertEquals(1, playedVideo().getInt("video_index"));
             assertEquals(0, playedVideo().getInt("video_index"));
         }
+        App.resetAds();
+        SplashScreen.adtype = "none";
+        SplashScreen.counter = 1;
+        open();
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.adMobView)).getChildCount());
+        tap(0);
+        assertEquals(0, playedVideo().getInt("video_index"));
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -123,11 +124,15 @@ public class VideoPlayerTest {
         createSurface();
         assertPlaying(uris[0]);
 
-        player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/99"))).setup().get();
+        ActivityController<VideoPlayerActivity> failed = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/99"))).setup();
+        player = failed.get();
         createSurface();
         assertEquals("Can't play this video", ShadowToast.getTextOfLatestToast());
         assertTrue(player.isFinishing());
+        MediaPlayer released = player.mMediaPlayer;
+        failed.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(released).getState());
 
         Bundle info = new Bundle();
         info.putSerializable("video_list", new ArrayList<>(Collections.singletonList(new Video(1, "", "", "", "", "", "", "", 0))));
