@@ -173,7 +173,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         try {
             // Below API 23 there is no runtime write-settings check, so the player starts straight
             // away.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(AllVideoActivity.this, VideoPlayerActivity.class);
                 if (videos.get(selectedItemPosition).getData() != null) {
                     Bundle bundle = new Bundle();
@@ -484,7 +484,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
 
             // The vibration lasts 70 ms on both API paths.
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // vibrate(long) is deprecated from API 26
                 v.vibrate(VibrationEffect.createOneShot(70, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {

@@ -1,7 +1,7 @@
 package com.fenrolia.newvideopalyer.player;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -177,7 +177,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         if (position >= 0)
         {
             try {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     Intent playVideoIntent = new Intent(this, VideoPlayerActivity.class);
 
@@ -595,11 +595,11 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         @Override
         public void onLongPress(MotionEvent e) {
 
-            @SuppressLint("WrongConstant") Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
             // VibrationEffect needs API 26; older devices use the deprecated duration-only call
             // with the same 70 ms.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(70L, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(70L);

@@ -367,7 +367,7 @@ MediaPlayer.OnCompletionListener
         // getSelectedTrack exists from API 21; below that, player index 1 is taken as the selected
         // track.
         int selectedPosition=1;
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             selectedPosition = mMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         }
         final int selectedItem = selectedPosition;
@@ -502,7 +502,7 @@ MediaPlayer.OnCompletionListener
         // until the surface is created again. On later creations the existing player is reattached
         // and resumed.
         if (mMediaPlayer == null) {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 setupMediaPlayer();
             } else if (!Settings.System.canWrite(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
