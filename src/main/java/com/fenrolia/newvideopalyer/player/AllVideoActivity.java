@@ -89,7 +89,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
             admobadView.loadAd(adRequest);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // This assigns the same list object held by MainActivity, not a copy, so changes to either
@@ -100,7 +100,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         // adapter, touch handling or title.
         try {
             videosAdapter = new VideosAdapter(this, videos);
-            rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+            rvVideos = findViewById(R.id.rv_videos);
             rvVideos.setAdapter(videosAdapter);
             rvVideos.setLayoutManager(new LinearLayoutManager(this));
             rvVideos.addOnItemTouchListener(this);
@@ -315,14 +315,14 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 if (videosAdapter.getSelectedItemCount() == 1) {
                     dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_video, null);
                     dialogViewView = dialogViewHeader;
-                    TextView videoTitle = (TextView) dialogViewView.findViewById(R.id.video_title);
-                    TextView videoName = (TextView) dialogViewView.findViewById(R.id.video_name);
-                    TextView videoPath = (TextView) dialogViewView.findViewById(R.id.video_path);
-                    TextView videoDateAdded = (TextView) dialogViewView.findViewById(R.id.video_date_added);
-                    TextView videoMime = (TextView) dialogViewView.findViewById(R.id.video_mime);
-                    TextView videoResolution = (TextView) dialogViewView.findViewById(R.id.video_resolution);
-                    TextView videoDuration = (TextView) dialogViewView.findViewById(R.id.video_duration);
-                    TextView videoSize = (TextView) dialogViewView.findViewById(R.id.video_size);
+                    TextView videoTitle = dialogViewView.findViewById(R.id.video_title);
+                    TextView videoName = dialogViewView.findViewById(R.id.video_name);
+                    TextView videoPath = dialogViewView.findViewById(R.id.video_path);
+                    TextView videoDateAdded = dialogViewView.findViewById(R.id.video_date_added);
+                    TextView videoMime = dialogViewView.findViewById(R.id.video_mime);
+                    TextView videoResolution = dialogViewView.findViewById(R.id.video_resolution);
+                    TextView videoDuration = dialogViewView.findViewById(R.id.video_duration);
+                    TextView videoSize = dialogViewView.findViewById(R.id.video_size);
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
                         int selectedItemPosition = selectedItems.get(i);
                         videoTitle.setText(videos.get(selectedItemPosition).getTitle());
@@ -337,8 +337,8 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 } else {
                     dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_multiple_video, null);
                     dialogViewView = dialogViewHeader;
-                    TextView multipleVideoSize = (TextView) dialogViewView.findViewById(R.id.video_size);
-                    TextView totalSelectedVideos = (TextView) dialogViewView.findViewById(R.id.total_selected);
+                    TextView multipleVideoSize = dialogViewView.findViewById(R.id.video_size);
+                    TextView totalSelectedVideos = dialogViewView.findViewById(R.id.total_selected);
                     totalSelectedVideos.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed in bytes, then formatted through
                     // TheUtility.humanReadableByteCount with its second argument set to false.
@@ -371,12 +371,12 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
             case R.id.menu_delete:
 
                 dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_delete, null);
-                final TextView messageTV = (TextView) dialogViewHeader.findViewById(R.id.message);
-                TextView titleTV = (TextView) dialogViewHeader.findViewById(R.id.title_text);
+                final TextView messageTV = dialogViewHeader.findViewById(R.id.message);
+                TextView titleTV = dialogViewHeader.findViewById(R.id.title_text);
                 titleTV.setText(getResources().getString(R.string.delete_video));
                 messageTV.setText(getResources().getString(R.string.this_will_delete_video));
-                final Button okBtn = (Button) dialogViewHeader.findViewById(R.id.btn_ok);
-                final Button noBtn = (Button) dialogViewHeader.findViewById(R.id.btn_cancel);
+                final Button okBtn = dialogViewHeader.findViewById(R.id.btn_ok);
+                final Button noBtn = dialogViewHeader.findViewById(R.id.btn_cancel);
 
                 final Dialog dialog1 = new Dialog(AllVideoActivity.this);
                 dialog1.setContentView(dialogViewHeader);
@@ -394,7 +394,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                             int selectedItemPosition = selectedItems.get(i);
                             // Ids are collected before each removeItem call, while the position
                             // still points at the same video.
-                            selectedVideosID.add(Long.valueOf(videos.get(selectedItemPosition).get_ID()));
+                            selectedVideosID.add(videos.get(selectedItemPosition).get_ID());
                             videosAdapter.removeItem(selectedItemPosition);
                         }
 

@@ -107,7 +107,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
         {
             videosAdapter = new VideosAdapter(this, videos);
 
-            rvVideos = (MyRecyclerView) findViewById(R.id.rv_videos);
+            rvVideos = findViewById(R.id.rv_videos);
             rvVideos.setAdapter(videosAdapter);
             rvVideos.setLayoutManager(new LinearLayoutManager(this));
 

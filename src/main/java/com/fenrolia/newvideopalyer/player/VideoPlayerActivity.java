@@ -34,7 +34,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -245,7 +244,7 @@ MediaPlayer.OnCompletionListener
                     .withVideoSurfaceView(mVideoSurface)
                     .canControlVolume(true)
                     .canSeekVideo(true)
-                    .build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+                    .build(findViewById(R.id.videoSurfaceContainer));
         }
         else
         {
