@@ -307,22 +307,20 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
         // Positions are adapter indexes into videos, captured when the menu item is clicked.
         final List<Integer> selectedItems = videosAdapter.getSelectedItems();
         View dialogViewHeader;
-        View dialogViewView;
         long sizeInBytes;
         switch (item.getItemId()) {
             case R.id.menu_details:
                 // Exactly one item is selected here, so the loop below fills the fields once.
                 if (videosAdapter.getSelectedItemCount() == 1) {
                     dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_video, null);
-                    dialogViewView = dialogViewHeader;
-                    TextView videoTitle = dialogViewView.findViewById(R.id.video_title);
-                    TextView videoName = dialogViewView.findViewById(R.id.video_name);
-                    TextView videoPath = dialogViewView.findViewById(R.id.video_path);
-                    TextView videoDateAdded = dialogViewView.findViewById(R.id.video_date_added);
-                    TextView videoMime = dialogViewView.findViewById(R.id.video_mime);
-                    TextView videoResolution = dialogViewView.findViewById(R.id.video_resolution);
-                    TextView videoDuration = dialogViewView.findViewById(R.id.video_duration);
-                    TextView videoSize = dialogViewView.findViewById(R.id.video_size);
+                    TextView videoTitle = dialogViewHeader.findViewById(R.id.video_title);
+                    TextView videoName = dialogViewHeader.findViewById(R.id.video_name);
+                    TextView videoPath = dialogViewHeader.findViewById(R.id.video_path);
+                    TextView videoDateAdded = dialogViewHeader.findViewById(R.id.video_date_added);
+                    TextView videoMime = dialogViewHeader.findViewById(R.id.video_mime);
+                    TextView videoResolution = dialogViewHeader.findViewById(R.id.video_resolution);
+                    TextView videoDuration = dialogViewHeader.findViewById(R.id.video_duration);
+                    TextView videoSize = dialogViewHeader.findViewById(R.id.video_size);
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
                         int selectedItemPosition = selectedItems.get(i);
                         videoTitle.setText(videos.get(selectedItemPosition).getTitle());
@@ -336,9 +334,8 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                     }
                 } else {
                     dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_multiple_video, null);
-                    dialogViewView = dialogViewHeader;
-                    TextView multipleVideoSize = dialogViewView.findViewById(R.id.video_size);
-                    TextView totalSelectedVideos = dialogViewView.findViewById(R.id.total_selected);
+                    TextView multipleVideoSize = dialogViewHeader.findViewById(R.id.video_size);
+                    TextView totalSelectedVideos = dialogViewHeader.findViewById(R.id.total_selected);
                     totalSelectedVideos.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed in bytes, then formatted through
                     // TheUtility.humanReadableByteCount with its second argument set to false.

@@ -380,8 +380,8 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 LayoutInflater li_del = LayoutInflater.from(this);
                 dialogLayout = li_del.inflate(R.layout.dialog_box_delete, null);
 
-                TextView titleOfDia=dialogLayout.findViewById(R.id.title_text);;
-                TextView tvsubTitle=dialogLayout.findViewById(R.id.message);;
+                TextView titleOfDia=dialogLayout.findViewById(R.id.title_text);
+                TextView tvsubTitle=dialogLayout.findViewById(R.id.message);
                 titleOfDia.setText(getResources().getString(R.string.delete_video));
                 tvsubTitle.setText(getResources().getString(R.string.this_will_delete_video));
 
@@ -461,11 +461,10 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     }
                     dialog.setContentView(dialogLayout);
                     dialog.show();
-                    final Dialog finalDialog = dialog;
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                 }
@@ -482,8 +481,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     // example, 700 MB plus 1.2 GB adds up to about 1.9 GB before formatting.
                     for (i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         final int selectedItemPos = selectedItemPositions.get(i);
-                        long l = videos.get(selectedItemPos).getSize();
-                        lll=lll+l;
+                        lll=lll+videos.get(selectedItemPos).getSize();
 
                     }
 
@@ -493,11 +491,10 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     video_size.setText(TheUtility.humanReadableByteCount(lll,false));
                     dialog.setContentView(dialogLayout);
                     dialog.show();
-                    final Dialog finalDialog = dialog;
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            finalDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                 }

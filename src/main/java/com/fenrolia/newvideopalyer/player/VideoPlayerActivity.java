@@ -369,7 +369,6 @@ MediaPlayer.OnCompletionListener
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             selectedPosition = mMediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         }
-        final int selectedItem = selectedPosition;
         arrayListTrack.clear();
         if(mMediaPlayer!=null&&mMediaPlayer.isPlaying()) {
             // customePushEvent is called before the dialog when playing; cancelling calls it again
@@ -382,8 +381,7 @@ MediaPlayer.OnCompletionListener
         for (int position = 0; position < trackInfo.length; position++) {
             if(trackInfo[position].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
             {
-                MediaPlayer.TrackInfo trackInfo1 = trackInfo[position];
-                if(selectedItem==position){
+                if(selectedPosition==position){
                     // If no audio track matches the selected index, the value stays -1 and the
                     // dialog opens with no item checked.
                     selectedItemposition=counttracktype;
@@ -559,29 +557,9 @@ MediaPlayer.OnCompletionListener
             mController.togglePausePlay();
 
             mMediaPlayer.setOnCompletionListener(this);
-            // isResult and isPlay just test that videos is non-null and non-empty; a bare-URI
-            // launch has an empty list and gets no resume prompt.
-            boolean isResult=true;
-            if(videos!=null)
-            {
-                isResult=true;
-            }
-            else
-            {
-                isResult=false;
-            }
-            boolean isPlay=false;
-            if(videos.size()>0)
-            {
-                isPlay=true;
-            }
-            else
-            {
-                isPlay=false;
-            }
-
+            // A bare-URI launch has an empty list and gets no resume prompt.
             // offer to resume only for videos of at least 30 minutes
-            if (isResult&&isPlay) {
+            if (videos!=null&&videos.size()>0) {
                 // The prompt needs a saved position other than -1 and 0, a duration of at least
                 // 1,800,000 ms and the "use by default" flag unset. customePushEvent is called on
                 // the controller before the dialog shows.
