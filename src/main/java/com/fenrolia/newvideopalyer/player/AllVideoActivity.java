@@ -204,10 +204,10 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                                         startActivity(intent);
                                     }
                             } else if (SplashScreen.adtype.equals("admob")) {
-                                if (SplashScreen.interstitialAd1.isLoaded()) {
+                                if (SplashScreen.admobInterstitialAd.isLoaded()) {
                                     SplashScreen.increment = 1;
                                     startActivity(intent);
-                                    SplashScreen.interstitialAd1.show();
+                                    SplashScreen.admobInterstitialAd.show();
                                 }else{
                                         startActivity(intent);
                                     }
@@ -245,10 +245,10 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                                         startActivity(intent);
                                     }
                             } else if (SplashScreen.adtype.equals("admob")) {
-                                if (SplashScreen.interstitialAd1.isLoaded()) {
+                                if (SplashScreen.admobInterstitialAd.isLoaded()) {
                                     SplashScreen.increment = 1;
                                     startActivity(intent);
-                                    SplashScreen.interstitialAd1.show();
+                                    SplashScreen.admobInterstitialAd.show();
                                 }else {
                                         startActivity(intent);
                                     }
@@ -306,21 +306,21 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
     public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
         // Positions are adapter indexes into videos, captured when the menu item is clicked.
         final List<Integer> selectedItems = videosAdapter.getSelectedItems();
-        View dialogViewHeader;
+        View dialogView;
         long sizeInBytes;
         switch (item.getItemId()) {
             case R.id.menu_details:
                 // Exactly one item is selected here, so the loop below fills the fields once.
                 if (videosAdapter.getSelectedItemCount() == 1) {
-                    dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_video, null);
-                    TextView videoTitle = dialogViewHeader.findViewById(R.id.video_title);
-                    TextView videoName = dialogViewHeader.findViewById(R.id.video_name);
-                    TextView videoPath = dialogViewHeader.findViewById(R.id.video_path);
-                    TextView videoDateAdded = dialogViewHeader.findViewById(R.id.video_date_added);
-                    TextView videoMime = dialogViewHeader.findViewById(R.id.video_mime);
-                    TextView videoResolution = dialogViewHeader.findViewById(R.id.video_resolution);
-                    TextView videoDuration = dialogViewHeader.findViewById(R.id.video_duration);
-                    TextView videoSize = dialogViewHeader.findViewById(R.id.video_size);
+                    dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_video, null);
+                    TextView videoTitle = dialogView.findViewById(R.id.video_title);
+                    TextView videoName = dialogView.findViewById(R.id.video_name);
+                    TextView videoPath = dialogView.findViewById(R.id.video_path);
+                    TextView videoDateAdded = dialogView.findViewById(R.id.video_date_added);
+                    TextView videoMime = dialogView.findViewById(R.id.video_mime);
+                    TextView videoResolution = dialogView.findViewById(R.id.video_resolution);
+                    TextView videoDuration = dialogView.findViewById(R.id.video_duration);
+                    TextView videoSize = dialogView.findViewById(R.id.video_size);
                     for (int i = selectedItems.size() - 1; i >= 0; i--) {
                         int selectedItemPosition = selectedItems.get(i);
                         videoTitle.setText(videos.get(selectedItemPosition).getTitle());
@@ -333,9 +333,9 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                         videoSize.setText(videos.get(selectedItemPosition).getSizeReadable());
                     }
                 } else {
-                    dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_multiple_video, null);
-                    TextView multipleVideoSize = dialogViewHeader.findViewById(R.id.video_size);
-                    TextView totalSelectedVideos = dialogViewHeader.findViewById(R.id.total_selected);
+                    dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_box_details_multiple_video, null);
+                    TextView multipleVideoSize = dialogView.findViewById(R.id.video_size);
+                    TextView totalSelectedVideos = dialogView.findViewById(R.id.total_selected);
                     totalSelectedVideos.setText(videosAdapter.getSelectedItemCount() + "");
                     // Sizes are summed in bytes, then formatted through
                     // TheUtility.humanReadableByteCount with its second argument set to false.
@@ -347,11 +347,11 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                     multipleVideoSize.setText(TheUtility.humanReadableByteCount(sizeInBytes,false));
                 }
                 final Dialog dialog = new Dialog(AllVideoActivity.this);
-                dialog.setContentView(dialogViewHeader);
+                dialog.setContentView(dialogView);
                 dialog.show();
 
                 // btn_ok must exist in both details layouts, or this lookup returns null.
-                dialogViewHeader.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -367,17 +367,17 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 return true;
             case R.id.menu_delete:
 
-                dialogViewHeader = LayoutInflater.from(this).inflate(R.layout.dialog_box_delete, null);
-                final TextView messageTV = dialogViewHeader.findViewById(R.id.message);
-                TextView titleTV = dialogViewHeader.findViewById(R.id.title_text);
+                dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_box_delete, null);
+                final TextView messageTV = dialogView.findViewById(R.id.message);
+                TextView titleTV = dialogView.findViewById(R.id.title_text);
                 titleTV.setText(getResources().getString(R.string.delete_video));
                 messageTV.setText(getResources().getString(R.string.this_will_delete_video));
-                final Button okBtn = dialogViewHeader.findViewById(R.id.btn_ok);
-                final Button noBtn = dialogViewHeader.findViewById(R.id.btn_cancel);
+                final Button okBtn = dialogView.findViewById(R.id.btn_ok);
+                final Button noBtn = dialogView.findViewById(R.id.btn_cancel);
 
-                final Dialog dialog1 = new Dialog(AllVideoActivity.this);
-                dialog1.setContentView(dialogViewHeader);
-                dialog1.show();
+                final Dialog deleteDialog = new Dialog(AllVideoActivity.this);
+                deleteDialog.setContentView(dialogView);
+                deleteDialog.show();
 
                 okBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -401,7 +401,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                             new AsyncDeleteVideos().execute(selectedVideosID);
                         }catch (Exception e){}
 
-                        dialog1.dismiss();
+                        deleteDialog.dismiss();
                         // Finishing the mode clears the selection through onDestroyActionMode.
                         mode.finish();
                     }
@@ -410,7 +410,7 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 noBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        deleteDialog.dismiss();
 
                     }
                 });
@@ -488,13 +488,13 @@ public class AllVideoActivity extends AppCompatActivity implements RecyclerView.
                 v.vibrate(70);
             }
 
-            View v1 = rvVideos.findChildViewUnder(e.getX(), e.getY());
+            View view = rvVideos.findChildViewUnder(e.getX(), e.getY());
             // A long press while a mode is already open, or on empty space, only vibrates.
-            if (actionMode == null && v1 != null) {
+            if (actionMode == null && view != null) {
                 // actionMode must be set before myToggleSelection, which writes the selected count
                 // into its title.
                 actionMode = startActionMode(AllVideoActivity.this);
-                myToggleSelection(rvVideos.getChildAdapterPosition(v1));
+                myToggleSelection(rvVideos.getChildAdapterPosition(view));
                 super.onLongPress(e);
             }
         }

@@ -24,7 +24,7 @@ public class SplashScreen extends AppCompatActivity {
     public static int counter = 3;
     public static int increment = 1;
     public static com.facebook.ads.InterstitialAd interstitialAd;
-    public static com.google.android.gms.ads.InterstitialAd interstitialAd1;
+    public static com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class SplashScreen extends AppCompatActivity {
             interstitialAd = new com.facebook.ads.InterstitialAd(this, "fb-interstitial");
             interstitialAd.loadAd();
         } else if (adtype.equals("admob")) {
-            interstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
-            interstitialAd1.setAdUnitId("admob-interstitial");
-            interstitialAd1.loadAd(new AdRequest.Builder().build());
+            admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+            admobInterstitialAd.setAdUnitId("admob-interstitial");
+            admobInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -224,11 +224,11 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                                 }
                                 else if (SplashScreen.adtype.equals("admob"))
                                 {
-                                    if (SplashScreen.interstitialAd1.isLoaded())
+                                    if (SplashScreen.admobInterstitialAd.isLoaded())
                                     {
                                         SplashScreen.increment=1;
                                         startActivity(playVideoIntent);
-                                        SplashScreen.interstitialAd1.show();
+                                        SplashScreen.admobInterstitialAd.show();
                                     }
                                     else
                                     {
@@ -289,11 +289,11 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                                     }
                                     else if (SplashScreen.adtype.equals("admob"))
                                     {
-                                        if (SplashScreen.interstitialAd1.isLoaded())
+                                        if (SplashScreen.admobInterstitialAd.isLoaded())
                                         {
                                             SplashScreen.increment=1;
                                             startActivity(playVideoIntent);
-                                            SplashScreen.interstitialAd1.show();
+                                            SplashScreen.admobInterstitialAd.show();
                                         }
                                         else
                                         {
@@ -380,20 +380,20 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 LayoutInflater li_del = LayoutInflater.from(this);
                 dialogLayout = li_del.inflate(R.layout.dialog_box_delete, null);
 
-                TextView titleOfDia=dialogLayout.findViewById(R.id.title_text);
-                TextView tvsubTitle=dialogLayout.findViewById(R.id.message);
-                titleOfDia.setText(getResources().getString(R.string.delete_video));
-                tvsubTitle.setText(getResources().getString(R.string.this_will_delete_video));
+                TextView titleTV=dialogLayout.findViewById(R.id.title_text);
+                TextView messageTV=dialogLayout.findViewById(R.id.message);
+                titleTV.setText(getResources().getString(R.string.delete_video));
+                messageTV.setText(getResources().getString(R.string.this_will_delete_video));
 
                 Button btn_ok = dialogLayout.findViewById(R.id.btn_ok);
                 Button btn_cancel = dialogLayout.findViewById(R.id.btn_cancel);
-                final Dialog mBottomSheetDialog = new Dialog(this);
-                mBottomSheetDialog.setContentView(dialogLayout);
-                mBottomSheetDialog.show();
+                final Dialog deleteDialog = new Dialog(this);
+                deleteDialog.setContentView(dialogLayout);
+                deleteDialog.show();
                 btn_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        List<Long> rm_videolist = new ArrayList<>();
+                        List<Long> selectedVideosID = new ArrayList<>();
                         // Positions are walked from last to first so each removeItem call leaves
                         // the positions still to be visited unchanged, as long as the selected
                         // positions are in ascending order.
@@ -402,18 +402,18 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                             // The ID is read before removeItem so it belongs to the row about to
                             // go; the collected IDs are deleted in one background task once the
                             // loop ends.
-                            rm_videolist.add(videos.get(selectedItemPos).get_ID());
+                            selectedVideosID.add(videos.get(selectedItemPos).get_ID());
                             videosAdapter.removeItem(selectedItemPos);
 
                         }
                         // The rows are gone from the adapter before the background delete starts,
                         // so the list updates at once whatever the delete later does.
                         try {
-                            new AsyncDeleteVideos().execute(rm_videolist);
+                            new AsyncDeleteVideos().execute(selectedVideosID);
                         } catch (Exception e) {
                         }
 
-                        mBottomSheetDialog.dismiss();
+                        deleteDialog.dismiss();
                         mode.finish();
                     }
                 });
@@ -421,7 +421,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mBottomSheetDialog.dismiss();
+                        deleteDialog.dismiss();
                     }
                 });
 
@@ -440,7 +440,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                      TextView path = dialogLayout.findViewById(R.id.video_path);
                      TextView video_date_added = dialogLayout.findViewById(R.id.video_date_added);
                      TextView video_mime = dialogLayout.findViewById(R.id.video_mime);
-                      TextView video_resloutation = dialogLayout.findViewById(R.id.video_resolution);
+                      TextView video_resolution = dialogLayout.findViewById(R.id.video_resolution);
                     TextView video_duration = dialogLayout.findViewById(R.id.video_duration);
                     TextView video_size = dialogLayout.findViewById(R.id.video_size);
                     Button btnOk = dialogLayout.findViewById(R.id.btn_ok);
@@ -455,7 +455,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                         path.setText(videos.get(selectedItemPos).getData());
                         video_date_added.setText(videos.get(selectedItemPos).getDateAdded());
                         video_mime.setText(videos.get(selectedItemPos).getMime());
-                        video_resloutation.setText(videos.get(selectedItemPos).getResolution());
+                        video_resolution.setText(videos.get(selectedItemPos).getResolution());
                         video_duration.setText(videos.get(selectedItemPos).getDuration());
                         video_size.setText(videos.get(selectedItemPos).getSizeReadable());
                     }
@@ -476,19 +476,19 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
                     TextView items=dialogLayout.findViewById(R.id.total_selected);
                     items.setText(""+videosAdapter.getSelectedItemCount());
                     dialog = new Dialog(this);
-                    long lll = 0;
+                    long sizeInBytes = 0;
                     // Sizes are added as longs, so a large total does not overflow an int. For
                     // example, 700 MB plus 1.2 GB adds up to about 1.9 GB before formatting.
                     for (i = selectedItemPositions.size() - 1; i >= 0; i--) {
                         final int selectedItemPos = selectedItemPositions.get(i);
-                        lll=lll+videos.get(selectedItemPos).getSize();
+                        sizeInBytes=sizeInBytes+videos.get(selectedItemPos).getSize();
 
                     }
 
 
                     // The second argument false is passed to humanReadableByteCount together with
                     // the byte total.
-                    video_size.setText(TheUtility.humanReadableByteCount(lll,false));
+                    video_size.setText(TheUtility.humanReadableByteCount(sizeInBytes,false));
                     dialog.setContentView(dialogLayout);
                     dialog.show();
                     btnOk.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class VideoListActivity extends AppCompatActivity implements RecyclerView
      * Upper-cases only the first character and keeps the rest; "movie" becomes "Movie". An empty
      * string comes back unchanged, and a null input is caught and returned as null.
      */
-    private String capitalFirstLatter(String str)
+    private String capitalFirstLetter(String str)
     {
         try {
             String retStr=str;

@@ -98,7 +98,7 @@ MediaPlayer.OnCompletionListener
      * item positions map to player track indexes.
      */
     ArrayList<track> arrayListTrack = new ArrayList<track>();
-    AlertDialog levelDialog;
+    AlertDialog trackDialog;
     /**
      * Playlist, replaced by the deserialized list when a bundle is passed; otherwise it stays
      * empty.
@@ -376,7 +376,7 @@ MediaPlayer.OnCompletionListener
             mController.customePushEvent();
         }
         MediaPlayer.TrackInfo[] trackInfo = mMediaPlayer.getTrackInfo();
-        int counttracktype=0;
+        int audioTrackCount=0;
         int selectedItemposition=-1;
         for (int position = 0; position < trackInfo.length; position++) {
             if(trackInfo[position].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
@@ -384,29 +384,29 @@ MediaPlayer.OnCompletionListener
                 if(selectedPosition==position){
                     // If no audio track matches the selected index, the value stays -1 and the
                     // dialog opens with no item checked.
-                    selectedItemposition=counttracktype;
+                    selectedItemposition=audioTrackCount;
                 }
-                counttracktype++;
+                audioTrackCount++;
                 track data = new track();
                 data.setTrackID(position);
-                data.setTrackName("Track "+counttracktype);
+                data.setTrackName("Track "+audioTrackCount);
                 arrayListTrack.add(data);
             }
         }
-        CharSequence[] colors = new CharSequence[arrayListTrack.size()];
+        CharSequence[] trackNames = new CharSequence[arrayListTrack.size()];
         for (int position = 0; position < arrayListTrack.size(); position++) {
-            colors[position] = arrayListTrack.get(position).getTrackName();
+            trackNames[position] = arrayListTrack.get(position).getTrackName();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle("Select audio track");
-        builder.setSingleChoiceItems(colors, selectedItemposition, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(trackNames, selectedItemposition, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // The stored player index is selected, not the dialog position, then the
-                // controller's customeseek runs and the dialog closes through levelDialog.
+                // controller's customeseek runs and the dialog closes through trackDialog.
                 mMediaPlayer.selectTrack(arrayListTrack.get(item).getTrackID());
                 mController.customeseek();
-                levelDialog.dismiss();
+                trackDialog.dismiss();
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -418,8 +418,8 @@ MediaPlayer.OnCompletionListener
 
             }
         });
-        levelDialog = builder.create();
-        levelDialog.show();
+        trackDialog = builder.create();
+        trackDialog.show();
     }
     /**
      * Marks the entry as played, resolves its content URI from the file path and rebuilds the
@@ -563,23 +563,23 @@ MediaPlayer.OnCompletionListener
                 // The prompt needs a saved position other than -1 and 0, a duration of at least
                 // 1,800,000 ms and the "use by default" flag unset. customePushEvent is called on
                 // the controller before the dialog shows.
-                long LastTrakPosition=Preferance.getVideoLastPlayTrack(VideoPlayerActivity.this, videos.get(videoIndex).get_ID() + "");
-                if (LastTrakPosition != -1 && LastTrakPosition!=0&& mMediaPlayer.getDuration() >= (30 * 60 * 1000)&&!Preferance.getAlwaseStartTrack(VideoPlayerActivity.this)) {
+                long lastTrackPosition=Preferance.getVideoLastPlayTrack(VideoPlayerActivity.this, videos.get(videoIndex).get_ID() + "");
+                if (lastTrackPosition != -1 && lastTrackPosition!=0&& mMediaPlayer.getDuration() >= (30 * 60 * 1000)&&!Preferance.getAlwaseStartTrack(VideoPlayerActivity.this)) {
                     mController.customePushEvent();
-                    startOverDialog(LastTrakPosition);
+                    startOverDialog(lastTrackPosition);
                 }
             }
             // Counts the audio tracks so the controller can adjust its track control to the count.
             MediaPlayer.TrackInfo[] trackinfo=mMediaPlayer.getTrackInfo();
-            int Trackforaudio=0;
+            int audioTrackCount=0;
             for (int position = 0; position <trackinfo.length; position++)
             {
                 if(trackinfo[position].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
                 {
-                    Trackforaudio++;
+                    audioTrackCount++;
                 }
             }
-            mController.customeMultiTrackVisiblity(Trackforaudio);
+            mController.customeMultiTrackVisiblity(audioTrackCount);
         }
         catch(Exception e)
         {
@@ -614,8 +614,8 @@ MediaPlayer.OnCompletionListener
         chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton buttonView,boolean _isChecked) {
-                if(_isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+                if(isChecked) {
                     Preferance.saveAlwaseStartTrack(VideoPlayerActivity.this, true);
                 }
                 else
